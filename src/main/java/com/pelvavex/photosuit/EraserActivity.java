@@ -175,7 +175,7 @@ public class EraserActivity extends LocalBaseActivity {
         // Seekbar
         seekbar_eraser_size = (SeekBar) findViewById(R.id.seekbar_eraser_size);
         seekbar_eraser_size.setProgress(AppUtils.getPrefInt(getActivity(), "SEEKBAR_BLUR_RADIUS", 50));
-        paintingImageView.setBrushSize(AppUtils.getPrefInt(getActivity(), "SEEKBAR_BLUR_RADIUS", 50));
+        paintingImageView.setBrushSize(AppUtils.getPrefInt(getActivity(), "SEEKBAR_BLUR_RADIUS", 50) + 15);
         seekbar_eraser_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -857,6 +857,7 @@ public class EraserActivity extends LocalBaseActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         showAllView(view);
+                        checkForUndoRedoImage();
                         break;
                 }
             }
