@@ -27,16 +27,18 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class EraserLauncher {
 
+    private static PausedExecutorService tasks;
+
     // Starts the screen with the Intent and runs the main looper and its AsyncTasks until idle.
     static EraserActivity start(Intent intent) {
-        PausedExecutorService tasks = new PausedExecutorService();
+        tasks = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         EraserActivity activity = Robolectric.buildActivity(EraserActivity.class, intent).setup().get();
-        settle(tasks);
+        settle();
         return activity;
     }
 
-    static void settle(PausedExecutorService tasks) {
+    static void settle() {
         do {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         } while (tasks.runAll() > 0);
