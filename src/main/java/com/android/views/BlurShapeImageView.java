@@ -21,13 +21,16 @@ import android.widget.ImageView;
  */
 public class BlurShapeImageView extends ImageView {
 
-    private Bitmap bitmap, blurred, mask;
+    // mask is the shape's picture; soft, its alpha with the feather, lies at offset from it.
+    private Bitmap bitmap, blurred, mask, soft;
+    private final int[] offset = new int[2];
     private int blurRadius = 25, mode = 2;
     // The shape's place in view coordinates; empty until first drawn.
     private final RectF shapeRect = new RectF();
     private float lastX, lastY;
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint blurPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Paint featherPaint = new Paint();
     private final ScaleGestureDetector scaleDetector;
 
     public BlurShapeImageView(Context context, AttributeSet attrs) {
@@ -62,11 +65,13 @@ public class BlurShapeImageView extends ImageView {
     // The shape is the drawable "shape_" + i, the picture the shape list shows, used for its alpha.
     public void setShape(int i) {
         int id = getResources().getIdentifier("shape_" + i, "drawable", getContext().getPackageName());
-        mask = BitmapFactory.decodeResource(getResources(), id).extractAlpha();
+        mask = BitmapFactory.decodeResource(getResources(), id);
+        soft = null;
     }
 
     public void setFeatherRadius(int px) {
-        maskPaint.setMaskFilter(px > 0 ? new BlurMaskFilter(px, BlurMaskFilter.Blur.NORMAL) : null);
+        featherPaint.setMaskFilter(px > 0 ? new BlurMaskFilter(px, BlurMaskFilter.Blur.NORMAL) : null);
+        soft = null;
     }
 
     @Override
@@ -99,7 +104,13 @@ public class BlurShapeImageView extends ImageView {
         RectF bounds = new RectF(0, 0, blurred.getWidth(), blurred.getHeight());
         getImageMatrix().mapRect(bounds);
         int layer = canvas.saveLayer(bounds, null);
-        canvas.drawBitmap(mask, null, shapeRect, maskPaint);
+        if (soft == null) {
+            soft = mask.extractAlpha(featherPaint, offset);
+        }
+        float scale = shapeRect.width() / mask.getWidth();
+        RectF place = new RectF(0, 0, soft.getWidth() * scale, soft.getHeight() * scale);
+        place.offset(shapeRect.left + offset[0] * scale, shapeRect.top + offset[1] * scale);
+        canvas.drawBitmap(soft, null, place, maskPaint);
         blurPaint.setXfermode(new PorterDuffXfermode(mode == 2 ? PorterDuff.Mode.SRC_OUT : PorterDuff.Mode.SRC_IN));
         canvas.concat(getImageMatrix());
         canvas.drawBitmap(blurred, 0, 0, blurPaint);
