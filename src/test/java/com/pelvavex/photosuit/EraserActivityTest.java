@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvavex.photosuit.common.AppUtils;
@@ -49,7 +51,7 @@ public class EraserActivityTest {
     }
 
     static void prefs(String key, Object value) {
-        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         (value instanceof Boolean ? editor.putBoolean(key, (Boolean) value) : editor.putString(key, (String) value)).commit();
     }
 
@@ -83,26 +85,28 @@ public class EraserActivityTest {
         assertEquals(0, blurred(activity, 80, 0, 319));
     }
 
+    // A white picture of w x h through scaleBitmap into 800x800.
+    static Bitmap fit(int w, int h) {
+        Bitmap white = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        return new EraserActivity().scaleBitmap(white, 800, 800);
+    }
+
     @Test
-    public void scaleBitmapFitsAndCentres() {
-        EraserActivity activity = new EraserActivity();
-        Bitmap wide = activity.scaleBitmap(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888), 800, 800);
-        Bitmap tall = activity.scaleBitmap(Bitmap.createBitmap(500, 1000, Bitmap.Config.ARGB_8888), 800, 800);
+    public void scaleBitmapFitsAndCentresAsItsCommentSays() {
+        Bitmap wide = fit(1000, 500), tall = fit(500, 1000);
         assertEquals(800, wide.getWidth());
         assertEquals(800, tall.getHeight());
-        Bitmap white = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        wide = activity.scaleBitmap(white, 800, 800);
-        assertEquals(0, Color.alpha(wide.getPixel(400, 190)));
-        assertEquals(Color.WHITE, wide.getPixel(400, 210));
-        assertEquals(Color.WHITE, wide.getPixel(400, 590));
-        assertEquals(0, Color.alpha(wide.getPixel(400, 610)));
-        white = Bitmap.createBitmap(500, 1000, Bitmap.Config.ARGB_8888);
-        white.eraseColor(Color.WHITE);
-        tall = activity.scaleBitmap(white, 800, 800);
-        assertEquals(0, Color.alpha(tall.getPixel(190, 400)));
-        assertEquals(Color.WHITE, tall.getPixel(210, 400));
-        assertEquals(0, Color.alpha(tall.getPixel(610, 400)));
+        // 800x400 at left 0, top 200
+        assertEquals(0, Color.alpha(wide.getPixel(400, 195)));
+        assertEquals(Color.WHITE, wide.getPixel(0, 205));
+        assertEquals(Color.WHITE, wide.getPixel(799, 595));
+        assertEquals(0, Color.alpha(wide.getPixel(400, 605)));
+        // 400x800 at left 200, top 0
+        assertEquals(0, Color.alpha(tall.getPixel(195, 400)));
+        assertEquals(Color.WHITE, tall.getPixel(205, 0));
+        assertEquals(Color.WHITE, tall.getPixel(595, 799));
+        assertEquals(0, Color.alpha(tall.getPixel(605, 400)));
     }
 
     @Test
@@ -118,13 +122,13 @@ public class EraserActivityTest {
         assertEquals(activity.bitmap.getPixel(100, 50), file.getPixel(100, 50));
         assertEquals(320, file.getWidth());
         assertTrue(activity.isFinishing());
-        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.adLayout)).getChildCount());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.adLayout)).getChildCount());
     }
 
     @Test
     public void adsShowABannerAndHoldTheSaveUntilDismissed() throws Exception {
         EraserActivity activity = open("isDraw");
-        android.view.ViewGroup adLayout = activity.findViewById(R.id.adLayout);
+        ViewGroup adLayout = activity.findViewById(R.id.adLayout);
         assertEquals("Ad", ((TextView) adLayout.getChildAt(0)).getText().toString());
         click(activity.ll_img_save);
         assertFalse(activity.isFinishing());
