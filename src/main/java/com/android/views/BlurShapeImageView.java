@@ -24,7 +24,7 @@ public class BlurShapeImageView extends ImageView {
     // mask is the shape's picture; soft, its alpha with the feather, lies at offset from it.
     private Bitmap bitmap, blurred, mask, soft;
     private final int[] offset = new int[2];
-    private int blurRadius = 25, mode = 2;
+    private int blurRadius = 25;
     // The shape's place in view coordinates; empty until first drawn.
     private final RectF shapeRect = new RectF();
     private float lastX, lastY;
@@ -44,6 +44,7 @@ public class BlurShapeImageView extends ImageView {
                 return true;
             }
         });
+        setMode(2);
     }
 
     @Override
@@ -59,7 +60,7 @@ public class BlurShapeImageView extends ImageView {
     }
 
     public void setMode(int mode) {
-        this.mode = mode;
+        blurPaint.setXfermode(new PorterDuffXfermode(mode == 2 ? PorterDuff.Mode.SRC_OUT : PorterDuff.Mode.SRC_IN));
     }
 
     // The shape is the drawable "shape_" + i, the picture the shape list shows, used for its alpha.
@@ -97,6 +98,9 @@ public class BlurShapeImageView extends ImageView {
         if (blurred == null) {
             blurred = PaintingImageView.blur(bitmap, blurRadius, true);
         }
+        if (soft == null) {
+            soft = mask.extractAlpha(featherPaint, offset);
+        }
         if (shapeRect.isEmpty()) {
             float half = Math.min(getWidth(), getHeight()) / 4f;
             shapeRect.set(getWidth() / 2f - half, getHeight() / 2f - half, getWidth() / 2f + half, getHeight() / 2f + half);
@@ -104,14 +108,10 @@ public class BlurShapeImageView extends ImageView {
         RectF bounds = new RectF(0, 0, blurred.getWidth(), blurred.getHeight());
         getImageMatrix().mapRect(bounds);
         int layer = canvas.saveLayer(bounds, null);
-        if (soft == null) {
-            soft = mask.extractAlpha(featherPaint, offset);
-        }
         float scale = shapeRect.width() / mask.getWidth();
         RectF place = new RectF(0, 0, soft.getWidth() * scale, soft.getHeight() * scale);
         place.offset(shapeRect.left + offset[0] * scale, shapeRect.top + offset[1] * scale);
         canvas.drawBitmap(soft, null, place, maskPaint);
-        blurPaint.setXfermode(new PorterDuffXfermode(mode == 2 ? PorterDuff.Mode.SRC_OUT : PorterDuff.Mode.SRC_IN));
         canvas.concat(getImageMatrix());
         canvas.drawBitmap(blurred, 0, 0, blurPaint);
         canvas.restoreToCount(layer);
