@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,7 @@ public class EraserActivityTest {
         assertEquals(160, activity.layout_main_frame.getHeight());
         assertEquals(View.VISIBLE, activity.paintingImageView.getVisibility());
         assertEquals(View.GONE, activity.blurShapeImageView.getVisibility());
+        assertEquals(activity.getResources().getColor(R.color.back_bottom_menu_selected), ((ColorDrawable) activity.ll_img_eraser.getBackground()).getColor());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_eraser_undo_redo).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.shape_hor).getVisibility());
         assertEquals(0, blurred(activity, 80, 0, 319));
