@@ -201,7 +201,7 @@ public class EraserActivity extends LocalBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (isDraw) {
                     AppUtils.setPrefInt(getActivity(), "SEEKBAR_BLUR_RADIUS", seekBar.getProgress());
-                    paintingImageView.setShowCircle(true);
+                    paintingImageView.setShowCircle(false);
                     paintingImageView.invalidate();
                 }
             }
@@ -236,7 +236,7 @@ public class EraserActivity extends LocalBaseActivity {
                     blurShapeImageView.invalidate();
                 }
 
-                AppUtils.setPrefInt(getActivity(), "SEEKBAR_BLUR_DENSITY", seekBar.getProgress() + 1);
+                AppUtils.setPrefInt(getActivity(), "SEEKBAR_BLUR_DENSITY", seekBar.getProgress());
                 setProgress(false);
             }
         });
@@ -544,7 +544,6 @@ public class EraserActivity extends LocalBaseActivity {
                     img_eraser.setImageResource(R.drawable.btn_eraser_off);
                 } else {
                     paintingImageView.setEraser(true);
-                    resetMenu();
                     img_eraser.setImageResource(R.drawable.btn_eraser_on);
                 }
 

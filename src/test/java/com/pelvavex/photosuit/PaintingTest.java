@@ -74,11 +74,12 @@ public class PaintingTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_Blur_Seekbar).getVisibility());
         release(activity.seekbar_blur, 0);
         assertEquals(0, blurred(activity, 80, 40, 280));
-        assertEquals(1, AppUtils.getPrefInt(activity, "SEEKBAR_BLUR_DENSITY", 50));
+        assertEquals(0, AppUtils.getPrefInt(activity, "SEEKBAR_BLUR_DENSITY", 50));
         release(activity.seekbar_eraser_size, 30);
+        assertEquals(0, blurred(activity, 80, 40, 280));
         EraserActivity reopened = open("isDraw");
         assertEquals(30, reopened.seekbar_eraser_size.getProgress());
-        assertEquals(1, reopened.seekbar_blur.getProgress());
+        assertEquals(0, reopened.seekbar_blur.getProgress());
     }
 
     @Test
