@@ -108,9 +108,9 @@ public class EraserActivity extends LocalBaseActivity {
             Log.e(TAG, "isShape: " + isShape);
         }
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        img_shape = (ImageView) findViewById(R.id.img_shape);
-        img_save = (ImageView) findViewById(R.id.img_save);
+        iv_back = findViewById(R.id.iv_back);
+        img_shape = findViewById(R.id.img_shape);
+        img_save = findViewById(R.id.img_save);
 
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
 
@@ -118,38 +118,38 @@ public class EraserActivity extends LocalBaseActivity {
         maxHeight = displayMetrics.heightPixels - 220;
         maxWidth = displayMetrics.widthPixels - 60;
 
-        layout_main_frame = (FrameLayout) findViewById(R.id.layout_main_frame);
-        frm_prop = (FrameLayout) findViewById(R.id.frm_prop);
-        ll_img_undo = (LinearLayout) findViewById(R.id.ll_img_undo);
-        ll_img_reset = (LinearLayout) findViewById(R.id.ll_img_reset);
-        ll_img_redo = (LinearLayout) findViewById(R.id.ll_img_redo);
-        ll_img_save = (LinearLayout) findViewById(R.id.ll_img_save);
+        layout_main_frame = findViewById(R.id.layout_main_frame);
+        frm_prop = findViewById(R.id.frm_prop);
+        ll_img_undo = findViewById(R.id.ll_img_undo);
+        ll_img_reset = findViewById(R.id.ll_img_reset);
+        ll_img_redo = findViewById(R.id.ll_img_redo);
+        ll_img_save = findViewById(R.id.ll_img_save);
 
-        img_undo = (ImageView) findViewById(R.id.img_undo);
-        img_reset = (ImageView) findViewById(R.id.img_reset);
-        img_redo = (ImageView) findViewById(R.id.img_redo);
+        img_undo = findViewById(R.id.img_undo);
+        img_reset = findViewById(R.id.img_reset);
+        img_redo = findViewById(R.id.img_redo);
 
 
-        ll_eraser_undo_redo = (LinearLayout) findViewById(R.id.ll_eraser_undo_redo);
-        ll_save = (LinearLayout) findViewById(R.id.ll_save);
-        ll_ModeShape = (LinearLayout) findViewById(R.id.ll_ModeShape);
-        ll_img_eraser = (LinearLayout) findViewById(R.id.ll_img_eraser);
-        ll_img_shape = (LinearLayout) findViewById(R.id.ll_img_shape);
-        ll_img_BlurDensity_eraser = (LinearLayout) findViewById(R.id.ll_img_BlurDensity_eraser);
-        ll_img_BlurDensity_shape = (LinearLayout) findViewById(R.id.ll_img_BlurDensity_shape);
-        ll_ModeEraser = (LinearLayout) findViewById(R.id.ll_ModeEraser);
+        ll_eraser_undo_redo = findViewById(R.id.ll_eraser_undo_redo);
+        ll_save = findViewById(R.id.ll_save);
+        ll_ModeShape = findViewById(R.id.ll_ModeShape);
+        ll_img_eraser = findViewById(R.id.ll_img_eraser);
+        ll_img_shape = findViewById(R.id.ll_img_shape);
+        ll_img_BlurDensity_eraser = findViewById(R.id.ll_img_BlurDensity_eraser);
+        ll_img_BlurDensity_shape = findViewById(R.id.ll_img_BlurDensity_shape);
+        ll_ModeEraser = findViewById(R.id.ll_ModeEraser);
 
-        img_eraser = (ImageView) findViewById(R.id.img_eraser);
-        img_BlurDensity_eraser = (ImageView) findViewById(R.id.img_BlurDensity_eraser);
-        img_BlurDensity_shape = (ImageView) findViewById(R.id.img_BlurDensity_shape);
-        ll_Eraser_Seekbar = (LinearLayout) findViewById(R.id.ll_Eraser_Seekbar);
-        ll_Blur_Seekbar = (LinearLayout) findViewById(R.id.ll_Blur_Seekbar);
-        ll_feather = (LinearLayout) findViewById(R.id.ll_feather);
-        ll_eraserRadius = (LinearLayout) findViewById(R.id.ll_eraserRadius);
+        img_eraser = findViewById(R.id.img_eraser);
+        img_BlurDensity_eraser = findViewById(R.id.img_BlurDensity_eraser);
+        img_BlurDensity_shape = findViewById(R.id.img_BlurDensity_shape);
+        ll_Eraser_Seekbar = findViewById(R.id.ll_Eraser_Seekbar);
+        ll_Blur_Seekbar = findViewById(R.id.ll_Blur_Seekbar);
+        ll_feather = findViewById(R.id.ll_feather);
+        ll_eraserRadius = findViewById(R.id.ll_eraserRadius);
 
         // Shape
-        shape_hor = (LinearLayout) findViewById(R.id.shape_hor);
-        shape_layout = (HListView) findViewById(R.id.shape_layout);
+        shape_hor = findViewById(R.id.shape_hor);
+        shape_layout = findViewById(R.id.shape_layout);
         shapeAdapter = new ShapeAdapter(getActivity());
         shape_layout.setAdapter(shapeAdapter);
         shape_layout.setOnItemClickListener(monItemClickListener);
@@ -163,17 +163,17 @@ public class EraserActivity extends LocalBaseActivity {
         ll_img_BlurDensity_eraser.setOnClickListener(mOnClickListener);
         ll_img_BlurDensity_shape.setOnClickListener(mOnClickListener);
 
-        paintingImageView = (PaintingImageView) findViewById(R.id.paintingImageView);
+        paintingImageView = findViewById(R.id.paintingImageView);
         paintingImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        blurShapeImageView = (BlurShapeImageView) findViewById(R.id.blurShapeImageView);
+        blurShapeImageView = findViewById(R.id.blurShapeImageView);
         blurShapeImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         displayImage(file_path);
 
 
         // Seekbar
-        seekbar_eraser_size = (SeekBar) findViewById(R.id.seekbar_eraser_size);
+        seekbar_eraser_size = findViewById(R.id.seekbar_eraser_size);
         seekbar_eraser_size.setProgress(AppUtils.getPrefInt(getActivity(), "SEEKBAR_BLUR_RADIUS", 50));
         paintingImageView.setBrushSize(AppUtils.getPrefInt(getActivity(), "SEEKBAR_BLUR_RADIUS", 50) + 15);
         seekbar_eraser_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -207,7 +207,7 @@ public class EraserActivity extends LocalBaseActivity {
             }
         });
 
-        seekbar_blur = (SeekBar) findViewById(R.id.seekbar_blur_density);
+        seekbar_blur = findViewById(R.id.seekbar_blur_density);
         seekbar_blur.setProgress(AppUtils.getPrefInt(getActivity(), "SEEKBAR_BLUR_DENSITY", 50));
         seekbar_blur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -241,7 +241,7 @@ public class EraserActivity extends LocalBaseActivity {
             }
         });
 
-        seekbar_feather = (SeekBar) findViewById(R.id.seekbar_feather);
+        seekbar_feather = findViewById(R.id.seekbar_feather);
         seekbar_feather.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
