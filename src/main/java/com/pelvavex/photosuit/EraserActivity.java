@@ -437,11 +437,9 @@ public class EraserActivity extends LocalBaseActivity {
 
         int imageHeight = imageView.getDrawable().getIntrinsicHeight();
         int imageWidth = imageView.getDrawable().getIntrinsicWidth();
-        int iSetWidth = imageViewWidth;
 
-        if (((float) imageViewHeight / (float) imageHeight) <= ((float) imageViewWidth / (float) imageWidth)) {
-            iSetWidth = imageWidth * imageViewHeight / imageHeight;
-            imageViewWidth = iSetWidth;
+        if ((float) imageViewHeight / imageHeight <= (float) imageViewWidth / imageWidth) {
+            imageViewWidth = imageWidth * imageViewHeight / imageHeight;
         } else {
             imageViewHeight = imageHeight * imageViewWidth / imageWidth;
         }
@@ -803,35 +801,33 @@ public class EraserActivity extends LocalBaseActivity {
         float scaleHeight = (float) maxHeight / bmHeight;
 
         // The height also uses the width factor, so the aspect ratio is kept in both branches.
-        int muliplyWidth = (int) Math.floor(bmWidth * scaleWidth);
-        int muliplyHeight = (int) Math.floor(bmHeight * scaleWidth);
+        int scaledWidth = (int) Math.floor(bmWidth * scaleWidth);
+        int scaledHeight = (int) Math.floor(bmHeight * scaleWidth);
 
-        if (muliplyWidth > maxWidth || muliplyHeight > maxHeight) {
-            muliplyWidth = (int) Math.floor(bmWidth * scaleHeight);
-            muliplyHeight = (int) Math.floor(bmHeight * scaleHeight);
+        if (scaledWidth > maxWidth || scaledHeight > maxHeight) {
+            scaledWidth = (int) Math.floor(bmWidth * scaleHeight);
+            scaledHeight = (int) Math.floor(bmHeight * scaleHeight);
         }
 
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, muliplyWidth, muliplyHeight, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, scaledWidth, scaledHeight, true);
 
         // A new ARGB_8888 bitmap starts fully transparent, so the area outside the scaled image
         // stays transparent in the result.
-        Bitmap yourBitmap = Bitmap.createBitmap(maxWidth, maxHeight, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(yourBitmap);
+        Bitmap fittedBitmap = Bitmap.createBitmap(maxWidth, maxHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(fittedBitmap);
         Paint paint = new Paint();
         paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRect(0F, 0F, (float) canvas.getWidth(), (float) canvas.getHeight(), paint);
-        float rectWidth = (float) muliplyWidth;
-        float rectheight = (float) muliplyHeight;
+        canvas.drawRect(0F, 0F, canvas.getWidth(), canvas.getHeight(), paint);
         // Only one offset is ever non-zero. An image at least as wide, relative to its height, as
         // the target hugs the left edge and is centred vertically. A relatively taller one hugs
         // the top and is centred horizontally.
-        float left = (rectWidth / rectheight >= ((float) maxWidth / (float) maxHeight)) ? 0.0F : (maxWidth - muliplyWidth) / 2.0F;
-        float top = (rectWidth / rectheight < ((float) maxWidth / (float) maxHeight)) ?
-                0.0F : (maxHeight - muliplyHeight) / 2.0F;
+        float left = ((float) scaledWidth / scaledHeight >= (float) maxWidth / maxHeight) ? 0.0F : (maxWidth - scaledWidth) / 2.0F;
+        float top = ((float) scaledWidth / scaledHeight < (float) maxWidth / maxHeight) ?
+                0.0F : (maxHeight - scaledHeight) / 2.0F;
         canvas.drawBitmap(scaledBitmap, left, top, null);
 
-        return yourBitmap;
+        return fittedBitmap;
     }
 
     /**
