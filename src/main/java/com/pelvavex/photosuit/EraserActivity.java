@@ -152,7 +152,7 @@ public class EraserActivity extends LocalBaseActivity {
         shape_layout = findViewById(R.id.shape_layout);
         shapeAdapter = new ShapeAdapter(getActivity());
         shape_layout.setAdapter(shapeAdapter);
-        shape_layout.setOnItemClickListener(monItemClickListener);
+        shape_layout.setOnItemClickListener(mOnItemClickListener);
 
         ll_img_shape.setOnClickListener(mOnClickListener);
         ll_img_undo.setOnClickListener(mOnClickListener);
@@ -714,7 +714,7 @@ public class EraserActivity extends LocalBaseActivity {
         }
     }
 
-    AdapterView.OnItemClickListener monItemClickListener = new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
